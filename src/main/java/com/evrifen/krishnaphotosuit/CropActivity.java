@@ -372,6 +372,7 @@ public class CropActivity extends Activity {
                     new Matrix().postRotate(finalRotate);
                     // The broadcast asks the media scanner to index the photo file.
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(photoFile)));
+                    Glob.bitmap = m_bitmap1;
                     initImg();
                     return;
                 } catch (Exception e2) {
