@@ -7,7 +7,8 @@ import android.view.View;
 import com.evrifen.krishnaphotosuit.CropActivity;
 
 /**
- * The view that activity_free_crop holds as ivImg; it hands on the crop callback it was given.
+ * The view that activity_free_crop holds as ivImg; getCrop hands on its crop callback, which
+ * nothing sets yet.
  */
 public class SomeView extends View {
     CropActivity.Crop crop;
