@@ -52,7 +52,7 @@ import java.util.Random;
 public class EraserActivity extends AppCompatActivity {
 
     /**
-     * Holds the running instance from onCreate onward.
+     * Holds the running instance from onCreate until onDestroy.
      */
     public static Activity activity;
 
@@ -83,6 +83,12 @@ public class EraserActivity extends AppCompatActivity {
         btnBack.setOnClickListener(new BackClickListener());
         iv_reset.setOnClickListener(new ResetClickListener());
         btnNext.setOnClickListener(new NextClickListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        activity = null;
     }
 
     private void click() {
@@ -176,11 +182,12 @@ public class EraserActivity extends AppCompatActivity {
         try {
             out = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
+            out.close();
             savedImageUri=  Uri.fromFile(imageFile.getAbsoluteFile());
+        } catch (Exception e) {
+            // A failed write leaves no uri, so nothing reads a file that was never written.
+            savedImageUri=  null;
         }
-        // savedImageUri is set whether or not the write succeeded.
-        savedImageUri=  Uri.fromFile(imageFile.getAbsoluteFile());
     }
 
     /**

@@ -10,7 +10,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -94,6 +96,12 @@ public class CropActivityTest {
     @Test
     public void featherNoCutsWithoutFeather() {
         start();
+        // The shown picture is red only inside the traced square, so a cut-out shifted off it shows blue.
+        Bitmap shown = cropingView().getBitmap();
+        shown.eraseColor(Color.BLUE);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        new Canvas(shown).drawRect(50, 50, 150, 150, red);
         traceSquare();
         activity.featherDialog.show();
         activity.featherDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -102,6 +110,7 @@ public class CropActivityTest {
         Bitmap cut = BitmapFactory.decodeFile(cropingView().getUrl());
         assertEquals(100, cut.getWidth());
         assertEquals(100, cut.getHeight());
+        assertEquals(Color.RED, cut.getPixel(2, 2));
         assertEquals(CropActivity.screenWidth / 2, Glob.bitmap.getWidth());
         assertEquals(EraserActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -305,7 +305,8 @@ public class CropingView extends View {
             add_width=30;
             add_height=30;
         }
-        p.addPath(path);
+        // Shifted by the same 10 px as the bitmap below, so the mask lies over the traced pixels.
+        p.addPath(path, 10, 10);
 
         RectF bounds = new RectF();
 
@@ -327,7 +328,8 @@ public class CropingView extends View {
                     width + add_width, height + add_height);
 
         ok(output);
-        return output;
+        // Null when the file could not be saved, so callers stop instead of reading it.
+        return filePath == null ? null : output;
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -345,16 +347,14 @@ public class CropingView extends View {
             sourceFile.delete();
         }
 
-        try {
-
-            FileOutputStream fos = new FileOutputStream(sourceFile);
+        try (FileOutputStream fos = new FileOutputStream(sourceFile)) {
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             filePath = sourceFile.getAbsolutePath();
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            filePath = null;
         }
     }
 
