@@ -178,11 +178,8 @@ public class EraserActivity extends AppCompatActivity {
         String str = "Temp";
         File imageFile = new File(storagePath, String.format("%s_%d.png", str, ii));
         Log.e("imageFile",imageFile.getAbsolutePath());
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(imageFile);
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
             savedImageUri=  Uri.fromFile(imageFile.getAbsoluteFile());
         } catch (Exception e) {
             // A failed write leaves no uri, so nothing reads a file that was never written.
