@@ -9,7 +9,8 @@ import android.widget.Button;
 
 import com.evrifen.krishnaphotosuit.other.Glob;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The launcher: picks a photo with the system picker and opens the crop screen with it.
@@ -33,10 +34,10 @@ public class StartActivity extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CropActivity.SELECT_FILE && resultCode == RESULT_OK && data != null) {
-            try {
-                Glob.bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                Glob.bitmap = BitmapFactory.decodeStream(in);
                 startActivity(new Intent(this, CropActivity.class));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
