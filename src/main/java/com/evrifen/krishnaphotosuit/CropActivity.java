@@ -82,16 +82,16 @@ public class CropActivity extends Activity {
         public void onClick(View v) {
             // An empty selection path means nothing to crop, so the flow stops before any bitmap
             // work.
-            if (CropActivity.this.cropingView.getP().isEmpty()) {
+            if (CropActivity.this.cropingView.getPath().isEmpty()) {
                 Toast.makeText(CropActivity.this.getApplicationContext(), "Please select area to crop", 1).show();
                 return;
             }
-            CropActivity.this.cropingView.setFeater(true);
+            CropActivity.this.cropingView.setFeather(true);
             CropActivity.this.image_bitmap = CropActivity.this.cropingView.cropBitmap();
             if (CropActivity.this.image_bitmap != null) {
                 // The image passed on is reloaded from the crop view's file path rather than taken
                 // from image_bitmap, which only gates whether to proceed.
-                Glob.bitmap = BitmapFactory.decodeFile(CropActivity.this.cropingView.getUrl());
+                Glob.bitmap = BitmapFactory.decodeFile(CropActivity.this.cropingView.getFilePath());
                 // Output is square at half the screen width, e.g. 540x540 on a 1080px-wide screen.
                 Glob.bitmap = Bitmap.createScaledBitmap(Glob.bitmap, CropActivity.screenWidth / 2, CropActivity.screenWidth / 2, true);
                 final Intent intent = new Intent(CropActivity.this, EraserActivity.class);
@@ -111,13 +111,13 @@ public class CropActivity extends Activity {
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            activity.cropingView.setFeater(false);
+            activity.cropingView.setFeather(false);
             activity.image_bitmap = activity.cropingView.cropBitmap();
             if (activity.image_bitmap != null) {
                 // Here the activity starts before Glob.bitmap is set, unlike the cut path, so the
                 // eraser screen must not read Glob.bitmap before this handler returns.
                 activity.startActivity(new Intent(activity.getApplicationContext(), EraserActivity.class));
-                Glob.bitmap = BitmapFactory.decodeFile(activity.cropingView.getUrl());
+                Glob.bitmap = BitmapFactory.decodeFile(activity.cropingView.getFilePath());
                 Glob.bitmap = Bitmap.createScaledBitmap(Glob.bitmap, CropActivity.screenWidth / 2, CropActivity.screenWidth / 2, true);
                 activity.finish();
             }
@@ -133,11 +133,11 @@ public class CropActivity extends Activity {
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            activity.cropingView.setFeater(true);
+            activity.cropingView.setFeather(true);
             activity.image_bitmap = activity.cropingView.cropBitmap();
             if (activity.image_bitmap != null) {
                 activity.startActivity(new Intent(activity.getApplicationContext(), EraserActivity.class));
-                Glob.bitmap = BitmapFactory.decodeFile(activity.cropingView.getUrl());
+                Glob.bitmap = BitmapFactory.decodeFile(activity.cropingView.getFilePath());
                 Glob.bitmap = Bitmap.createScaledBitmap(Glob.bitmap, CropActivity.screenWidth / 2, CropActivity.screenWidth / 2, true);
                 activity.finish();
             }

@@ -79,7 +79,7 @@ public class CropActivityTest {
         traceSquare();
         activity.findViewById(R.id.cut).performClick();
 
-        String path = cropingView().getUrl();
+        String path = cropingView().getFilePath();
         assertTrue(path, path.matches(".*/\\.alexmorgan/Cut-\\d+\\.png"));
         assertTrue(path.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()));
         Bitmap cut = BitmapFactory.decodeFile(path);
@@ -107,7 +107,7 @@ public class CropActivityTest {
         activity.featherDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Bitmap cut = BitmapFactory.decodeFile(cropingView().getUrl());
+        Bitmap cut = BitmapFactory.decodeFile(cropingView().getFilePath());
         assertEquals(100, cut.getWidth());
         assertEquals(100, cut.getHeight());
         assertEquals(Color.RED, cut.getPixel(2, 2));
@@ -122,7 +122,7 @@ public class CropActivityTest {
         start();
         traceSquare();
         activity.findViewById(R.id.reset).performClick();
-        assertTrue(cropingView().getP().isEmpty());
+        assertTrue(cropingView().getPath().isEmpty());
 
         View closeZoomPan = activity.findViewById(R.id.close_zoom_pan);
         closeZoomPan.performClick();

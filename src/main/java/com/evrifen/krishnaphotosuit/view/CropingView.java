@@ -65,24 +65,24 @@ public class CropingView extends View {
         initPaints();
     }
 
-    public boolean isFeater() {
+    public boolean isFeather() {
         return feather;
     }
 
-    public void setFeater(boolean feater) {
-        this.feather = feater;
+    public void setFeather(boolean feather) {
+        this.feather = feather;
     }
 
-    public String getUrl() {
+    public String getFilePath() {
         return filePath;
     }
 
-    public Path getP() {
+    public Path getPath() {
         return path;
     }
 
-    public void setP(Path p) {
-        this.path = p;
+    public void setPath(Path path) {
+        this.path = path;
     }
 
     private void initPaints() {
@@ -92,7 +92,7 @@ public class CropingView extends View {
 
         dashPaint = new Paint();
         dashPaint.setAntiAlias(true);
-        dashPaint.setColor(0xFFFFFF00);
+        dashPaint.setColor(Color.YELLOW);
         dashPaint.setPathEffect(new DashPathEffect(new float[]{10, 10, 10, 10}, 0));
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setStrokeWidth(4);
@@ -100,7 +100,7 @@ public class CropingView extends View {
 
         borderPaint = new Paint();
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(0xFFFF0000);
+        borderPaint.setColor(Color.RED);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(2);
         shaderMatrix = new Matrix();
@@ -132,8 +132,6 @@ public class CropingView extends View {
 
         if (bitmap != null) {
 
-            float deltaX = (canvas.getWidth() - bitmap.getWidth()) / 2;
-            float deltaY = (canvas.getHeight() - bitmap.getHeight()) / 2;
             canvas.drawBitmap(bitmap, 0, 0, null);
             canvas.drawPath(path, dashPaint);
 
@@ -141,7 +139,7 @@ public class CropingView extends View {
 
                 // Rebuilt on every frame so the magnifier shows the dashed outline drawn so far,
                 // not just the raw image.
-                shader = new BitmapShader(ChangeShader(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                shader = new BitmapShader(magnifierBitmap(), Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
                 shaderMatrix.reset();
 
@@ -166,13 +164,11 @@ public class CropingView extends View {
         super.onDraw(canvas);
     }
 
-    public Bitmap ChangeShader() {
+    public Bitmap magnifierBitmap() {
 
         Bitmap mutableBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(mutableBitmap);
 
-        float deltaX = (c.getWidth() - bitmap.getWidth()) / 2;
-        float deltaY = (c.getHeight() - bitmap.getHeight()) / 2;
         c.drawBitmap(bitmap, 0, 0, null);
         c.drawPath(path, dashPaint);
 
@@ -297,11 +293,10 @@ public class CropingView extends View {
         int add_height = 0;
         // When feathering is on, a 20 px blur softens the mask edge, and 30 px is added to the
         // crop size to keep the blurred rim.
-        if (isFeater()) {
+        if (isFeather()) {
             p.moveTo(10,10);
 
-            BlurMaskFilter mBlur = new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL);
-            paint.setMaskFilter(mBlur);
+            paint.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL));
             add_width=30;
             add_height=30;
         }
@@ -327,13 +322,13 @@ public class CropingView extends View {
             output = Bitmap.createBitmap(output, (int) bounds.left, (int) bounds.top,
                     width + add_width, height + add_height);
 
-        ok(output);
+        saveBitmap(output);
         // Null when the file could not be saved, so callers stop instead of reading it.
         return filePath == null ? null : output;
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void ok(Bitmap bitmap) {
+    public void saveBitmap(Bitmap bitmap) {
 
         File myDirectory = new File(Environment.getExternalStorageDirectory()
                 .toString() + "/.alexmorgan");
