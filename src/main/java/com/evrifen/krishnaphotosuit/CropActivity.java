@@ -83,7 +83,7 @@ public class CropActivity extends Activity {
             // An empty selection path means nothing to crop, so the flow stops before any bitmap
             // work.
             if (CropActivity.this.cropingView.getPath().isEmpty()) {
-                Toast.makeText(CropActivity.this.getApplicationContext(), "Please select area to crop", 1).show();
+                Toast.makeText(CropActivity.this.getApplicationContext(), "Please select area to crop", Toast.LENGTH_LONG).show();
                 return;
             }
             CropActivity.this.cropingView.setFeather(true);
@@ -153,7 +153,7 @@ public class CropActivity extends Activity {
         }
 
         public void onClick(View view) {
-            closeZoomPan.setVisibility(8);
+            closeZoomPan.setVisibility(View.GONE);
         }
     }
 
@@ -238,7 +238,7 @@ public class CropActivity extends Activity {
         backbtn = (ImageView) findViewById(R.id.backbtn);
         initImg();
         // Both branches build the same dialog, so the version check has no effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             featherDialogBuilder = new AlertDialog.Builder(this);
         } else {
             featherDialogBuilder = new AlertDialog.Builder(this);
@@ -259,7 +259,7 @@ public class CropActivity extends Activity {
             cropingView.setBitmap(bitmap2);
             // Any failure here is swallowed, leaving cropingView null, so the later cut and reset
             // taps would throw.
-            layout_crop.addView(cropingView, new RelativeLayout.LayoutParams(-1, -1));
+            layout_crop.addView(cropingView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         } catch (Exception e) {
         }
         cut.setOnClickListener(new CutClickListener());
@@ -331,9 +331,9 @@ public class CropActivity extends Activity {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result is ignored.
-        if (resultCode == -1) {
-            if (requestCode == 111) {
+        // Any result other than OK is ignored.
+        if (resultCode == RESULT_OK) {
+            if (requestCode == REQUEST_CAMERA) {
                 int rotate;
                 photoFile = new File(Environment.getExternalStorageDirectory().toString());
                 // The camera shot is located by the name temp.jpg in the external storage root; if
@@ -346,16 +346,15 @@ public class CropActivity extends Activity {
                 }
                 rotate = 0;
                 try {
-                    // EXIF orientation 3, 6 and 8 map to 180, 90 and 270 degrees; any other value
-                    // keeps 0.
-                    switch (new ExifInterface(photoFile.getAbsolutePath()).getAttributeInt("Orientation", 1)) {
-                        case 3:
+                    // Any orientation other than these three keeps 0.
+                    switch (new ExifInterface(photoFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             rotate = 180;
                             break;
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             rotate = 90;
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             rotate = 270;
                             break;
                     }
@@ -371,7 +370,7 @@ public class CropActivity extends Activity {
                     // stored orientation.
                     new Matrix().postRotate(finalRotate);
                     // The broadcast asks the media scanner to index the photo file.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(photoFile)));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
                     Glob.bitmap = m_bitmap1;
                     initImg();
                     return;
@@ -379,12 +378,12 @@ public class CropActivity extends Activity {
                     e2.printStackTrace();
                     return;
                 }
-            } else if (requestCode == 222) {
+            } else if (requestCode == SELECT_FILE) {
             } else {
                 // For request code 2, an OK result with no data passes OK back and closes this
                 // screen.
                 if (requestCode == 2 && data == null) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -393,9 +392,8 @@ public class CropActivity extends Activity {
 
     public void onBackPressed() {
         Intent intent = new Intent(this, StartActivity.class);
-        // The flags combine NEW_TASK and CLEAR_TASK, so the start screen replaces the whole back
-        // stack; this activity is not finished explicitly.
-        intent.setFlags(268468224);
+        // The start screen replaces the whole back stack; this activity is not finished explicitly.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }
