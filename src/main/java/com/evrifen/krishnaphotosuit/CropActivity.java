@@ -98,7 +98,7 @@ public class CropActivity extends Activity {
                 CropActivity.this.startActivity(intent);
                 // The ad is shown after the next activity starts, so it appears over the eraser
                 // screen; it shows only if one is already loaded.
-                CropActivity.this.ShowGoogleInterstitial();
+                CropActivity.this.showGoogleInterstitial();
             }
         }
     }
@@ -106,8 +106,8 @@ public class CropActivity extends Activity {
     class FeatherNoListener implements DialogInterface.OnClickListener {
         final CropActivity activity;
 
-        FeatherNoListener(CropActivity this$0) {
-            activity = this$0;
+        FeatherNoListener(CropActivity activity) {
+            this.activity = activity;
         }
 
         public void onClick(DialogInterface dialog, int which) {
@@ -128,8 +128,8 @@ public class CropActivity extends Activity {
     class FeatherYesListener implements DialogInterface.OnClickListener {
         final CropActivity activity;
 
-        FeatherYesListener(CropActivity this$0) {
-            activity = this$0;
+        FeatherYesListener(CropActivity activity) {
+            this.activity = activity;
         }
 
         public void onClick(DialogInterface dialog, int which) {
@@ -166,7 +166,7 @@ public class CropActivity extends Activity {
         }
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
@@ -192,7 +192,7 @@ public class CropActivity extends Activity {
         mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
     }
 
-    private void ShowGoogleInterstitial() {
+    private void showGoogleInterstitial() {
         if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
             mInterstitialAdMob.show();
         }
@@ -201,7 +201,7 @@ public class CropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_crop);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
         final ImageView close_zoom_pan = (ImageView) findViewById(R.id.close_zoom_pan);
         close_zoom_pan.setOnClickListener(new HideViewClickListener(close_zoom_pan));
@@ -254,7 +254,7 @@ public class CropActivity extends Activity {
         System.gc();
         try {
             // Height keeps about 78% of the screen: on a 1920px screen, 1920 - 1920/4.5 = 1493.
-            bitmap2 = Bitmap.createScaledBitmap(Glob.bitmap, screenWidth, (int) (((double) screenHeight) - (((double) screenHeight) / 4.5d)), true);
+            bitmap2 = Bitmap.createScaledBitmap(Glob.bitmap, screenWidth, (int) (screenHeight - screenHeight / 4.5d), true);
             cropingView = new CropingView(this, bitmap2);
             cropingView.setBitmap(bitmap2);
             // Any failure here is swallowed, leaving cropingView null, so the later cut and reset
@@ -279,13 +279,13 @@ public class CropActivity extends Activity {
      */
     private static Bitmap resize(Bitmap image, int maxWidth, int maxHeight) {
         if (maxHeight > 0 && maxWidth > 0) {
-            float ratioBitmap = ((float) image.getWidth()) / ((float) image.getHeight());
+            float ratioBitmap = (float) image.getWidth() / image.getHeight();
             int finalWidth = maxWidth;
             int finalHeight = maxHeight;
-            if (((float) maxWidth) / ((float) maxHeight) > 1.0f) {
-                finalWidth = (int) (((float) maxHeight) * ratioBitmap);
+            if ((float) maxWidth / maxHeight > 1.0f) {
+                finalWidth = (int) (maxHeight * ratioBitmap);
             } else {
-                finalHeight = (int) (((float) maxWidth) / ratioBitmap);
+                finalHeight = (int) (maxWidth / ratioBitmap);
             }
             image = Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
         }
@@ -293,12 +293,11 @@ public class CropActivity extends Activity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return true;
     }
 
     // Trims fully transparent borders; returns null when no pixel is visible.
-    Bitmap CropBitmapTransparency(Bitmap sourceBitmap) {
+    Bitmap cropBitmapTransparency(Bitmap sourceBitmap) {
         // Bounds start inverted (min at size, max at -1) so the first visible pixel sets all four
         // and an all-transparent bitmap leaves max below min.
         int minX = sourceBitmap.getWidth();
@@ -361,14 +360,13 @@ public class CropActivity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                final int finalRotate = rotate;
                 try {
                     m_bitmap1 = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
                     // Scales to 500px wide keeping aspect: a 4000x3000 photo becomes 500x375.
-                    m_bitmap1 = Bitmap.createScaledBitmap(m_bitmap1, 500, (int) (((double) m_bitmap1.getHeight()) * (500.0d / ((double) m_bitmap1.getWidth()))), true);
+                    m_bitmap1 = Bitmap.createScaledBitmap(m_bitmap1, 500, (int) (m_bitmap1.getHeight() * (500.0d / m_bitmap1.getWidth())), true);
                     // The rotation matrix is not applied to any bitmap, so m_bitmap1 keeps its
                     // stored orientation.
-                    new Matrix().postRotate(finalRotate);
+                    new Matrix().postRotate(rotate);
                     // The broadcast asks the media scanner to index the photo file.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(photoFile)));
                     Glob.bitmap = m_bitmap1;
