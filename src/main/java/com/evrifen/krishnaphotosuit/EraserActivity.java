@@ -103,7 +103,6 @@ public class EraserActivity extends AppCompatActivity {
 
 
     private void init() {
-        getIntent().getExtras();
         bmp = Glob.bitmap;
         imgErase = (ImageView) findViewById(R.id.imgErase);
         imgRedo = (ImageView) findViewById(R.id.redo);
@@ -135,7 +134,7 @@ public class EraserActivity extends AppCompatActivity {
             // equals progress and radius is half of it, so 60 gives width 60 and radius 30.
             if (progress > 25) {
                 drawImg.paint.setStrokeWidth(progress);
-                drawImg.strokeRadius = (float) (progress * 1.0 / 2);
+                drawImg.strokeRadius = progress / 2f;
             }
             drawImg.invalidate();
         }
@@ -174,9 +173,8 @@ public class EraserActivity extends AppCompatActivity {
         storagePath.mkdirs();
         Random rnd =new Random();
         // Names run from Temp_0 to Temp_999, so a later save can overwrite an earlier file.
-        int ii = rnd.nextInt(1000);
-        String str = "Temp";
-        File imageFile = new File(storagePath, String.format("%s_%d.png", str, ii));
+        int fileNumber = rnd.nextInt(1000);
+        File imageFile = new File(storagePath, String.format("Temp_%d.png", fileNumber));
         Log.e("imageFile",imageFile.getAbsolutePath());
         try (FileOutputStream out = new FileOutputStream(imageFile)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -209,7 +207,7 @@ public class EraserActivity extends AppCompatActivity {
         private Shader shader;
         private Bitmap sourceBitmap;
         boolean toggle = true;
-        public Context context1;
+        public Context context;
 
         public Matrix imageMatrix;
         public Matrix savedMatrix;
@@ -220,7 +218,7 @@ public class EraserActivity extends AppCompatActivity {
         float[] touchCoords;
         float oldDegree;
         float newDegree;
-        final EraserActivity ImageEditActivity;
+        final EraserActivity eraserActivity;
 
         Paint paint;
         private Bitmap pointerBitmap;
@@ -233,11 +231,11 @@ public class EraserActivity extends AppCompatActivity {
         float strokeRadius, offsetY;
         Path path;
 
-        public EraserView(EraserActivity ImageEditActivity, Context c, Bitmap bitmap) {
+        public EraserView(EraserActivity eraserActivity, Context c, Bitmap bitmap) {
             super(c);
 
-            this.ImageEditActivity = ImageEditActivity;
-            context1 = c;
+            this.eraserActivity = eraserActivity;
+            context = c;
 
             imageMatrix = new Matrix();
             savedMatrix = new Matrix();
@@ -298,21 +296,21 @@ public class EraserActivity extends AppCompatActivity {
             paint.setXfermode(null);
         }
         public void undo() {
-            if (ImageEditActivity.eraseHistory.isEmpty()) {
+            if (eraserActivity.eraseHistory.isEmpty()) {
                 return;
             }
-            MyBean lastBean = ImageEditActivity.eraseHistory.remove(ImageEditActivity.eraseHistory.size() - 1);
-            ImageEditActivity.redoHistory.add(lastBean);
+            MyBean lastBean = eraserActivity.eraseHistory.remove(eraserActivity.eraseHistory.size() - 1);
+            eraserActivity.redoHistory.add(lastBean);
             reErase();
             invalidate();
         }
 
         public void redo() {
-            if (ImageEditActivity.redoHistory.isEmpty()) {
+            if (eraserActivity.redoHistory.isEmpty()) {
                 return;
             }
-            MyBean lastBean = ImageEditActivity.redoHistory.remove(ImageEditActivity.redoHistory.size() - 1);
-            ImageEditActivity.eraseHistory.add(lastBean);
+            MyBean lastBean = eraserActivity.redoHistory.remove(eraserActivity.redoHistory.size() - 1);
+            eraserActivity.eraseHistory.add(lastBean);
             reErase();
             invalidate();
         }
@@ -341,9 +339,9 @@ public class EraserActivity extends AppCompatActivity {
 
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                builder = new AlertDialog.Builder(ImageEditActivity);
+                builder = new AlertDialog.Builder(eraserActivity);
             else
-                builder = new AlertDialog.Builder(ImageEditActivity);
+                builder = new AlertDialog.Builder(eraserActivity);
 
             builder.setTitle("Reset");
             builder.setMessage("Do you want to Reset ?");
@@ -386,7 +384,7 @@ public class EraserActivity extends AppCompatActivity {
             maskCanvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
             maskCanvas.drawBitmap(sourceBitmap, 0, 0, null);
 
-            Iterator<MyBean> i = ImageEditActivity.eraseHistory.iterator();
+            Iterator<MyBean> i = eraserActivity.eraseHistory.iterator();
             while (i.hasNext()) {
                 MyBean bean = i.next();
                 maskCanvas.setMatrix(bean.getMatrix());
@@ -408,8 +406,8 @@ public class EraserActivity extends AppCompatActivity {
         private void setBitmap(Bitmap bitmap) {
             sourceBitmap = bitmap;
             resultBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Config.ARGB_8888);
-            float scaleW = viewWidth * 1.0f / (bitmap.getWidth() * 1.0f);
-            float scaleH = viewHeight * 1.0f / (bitmap.getHeight() * 1.0f);
+            float scaleW = (float) viewWidth / bitmap.getWidth();
+            float scaleH = (float) viewHeight / bitmap.getHeight();
             // The larger scale fills the view and crops the overflow. A 540x1000 bitmap in a
             // 1080x1500 view gives scales 2.0 and 1.5, so 2.0 is used and the height overflows to
             // 2000.
@@ -421,8 +419,8 @@ public class EraserActivity extends AppCompatActivity {
             maskCanvas.drawBitmap(bitmap, 0, 0, null);
             shader = new BitmapShader(bitmap, TileMode.CLAMP, TileMode.CLAMP);
             shader.setLocalMatrix(new Matrix(imageMatrix));
-            ImageEditActivity.eraseHistory.clear();
-            ImageEditActivity.redoHistory.clear();
+            eraserActivity.eraseHistory.clear();
+            eraserActivity.redoHistory.clear();
             invalidate();
         }
 
@@ -436,7 +434,7 @@ public class EraserActivity extends AppCompatActivity {
                     circleY = cursorY - offsetY;
                     // Scales the pointer image to the brush diameter. A radius of 30 with a
                     // 120-pixel image gives 0.5.
-                    circleScale = 2 * strokeRadius / (pointerBitmap.getWidth() * 1.0f);
+                    circleScale = 2 * strokeRadius / pointerBitmap.getWidth();
                     pointerMatrix.setScale(circleScale, circleScale);
                     // Moves the image's top-left corner to one radius above and left of the circle
                     // centre, which centres it on the circle.
@@ -490,10 +488,10 @@ public class EraserActivity extends AppCompatActivity {
                         startPoint.set(event.getX(), event.getY());
                         mode = 1;
                     } else {
-                        if (!ImageEditActivity.redoHistory.isEmpty()) {
+                        if (!eraserActivity.redoHistory.isEmpty()) {
                             // A new stroke discards the redo list, which no longer follows from
                             // the current strokes.
-                            ImageEditActivity.redoHistory.clear();
+                            eraserActivity.redoHistory.clear();
                         }
                         touchStart(x, y);
                     }
@@ -571,7 +569,7 @@ public class EraserActivity extends AppCompatActivity {
             path.reset();
         }
 
-        float lastDegree, lastScore;
+        float lastDegree, lastSpacing;
 
         /**
          * Angle of the line between the first two pointers, in degrees from -180 to 180. With only
@@ -580,9 +578,9 @@ public class EraserActivity extends AppCompatActivity {
         private float getRotationAngle(MotionEvent event) {
             float angle;
             try {
-                Log.d("TAG", "m3049b1: " + ((float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))))));
-                lastDegree = (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
-                angle = (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
+                Log.d("TAG", "getRotationAngle: " + ((float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)))));
+                lastDegree = (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
+                angle = (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
             } catch (Exception e) {
                 angle = lastDegree;
             }
@@ -598,11 +596,11 @@ public class EraserActivity extends AppCompatActivity {
             try {
                 float x = event.getX(0) - event.getX(1);
                 float y = event.getY(0) - event.getY(1);
-                Log.d("TAG", "m3049b: " + Math.sqrt((x * x) + (y * y)));
-                lastScore = (float) Math.sqrt((x * x) + (y * y));
+                Log.d("TAG", "getSpacing: " + Math.sqrt((x * x) + (y * y)));
+                lastSpacing = (float) Math.sqrt((x * x) + (y * y));
                 spacing = (float) Math.sqrt((x * x) + (y * y));
             } catch (Exception e) {
-                spacing = lastScore;
+                spacing = lastSpacing;
             }
             return spacing;
         }
